@@ -86,8 +86,9 @@ public class SimpanBerkasPluginTest {
         JSONObject data = simpan("  laporan.bin  ", null, ISI).getJSONObject("data");
         assertEquals("laporan.bin", data.getString("nama"));
 
-        ContentValues nilai = resolver.getInsertStatements().get(0).getContentValues();
-        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
+        ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
+        ContentValues nilai = insert.getContentValues();
+        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals("laporan.bin", nilai.getAsString(MediaStore.Downloads.DISPLAY_NAME));
         assertEquals("application/octet-stream", nilai.getAsString(MediaStore.Downloads.MIME_TYPE));
         assertEquals("Download", nilai.getAsString(MediaStore.Downloads.RELATIVE_PATH));
